@@ -56,7 +56,7 @@ public class GalleryTest extends RobolectricCase {
     }
 
     private static Gallery open() throws InterruptedException {
-        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        Gallery gallery = start(Gallery.class);
         waitForPicture(gallery);
         return gallery;
     }

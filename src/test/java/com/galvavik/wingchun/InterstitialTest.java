@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class InterstitialTest extends RobolectricCase {
 
@@ -32,16 +31,16 @@ public class InterstitialTest extends RobolectricCase {
 
     @Test
     public void onlineTheSharedCounterShowsAnInterstitialBeforeTheTapOpens() {
-        assertAdOnTap(9, Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mnu_stance);
-        assertAdOnTap(10, Robolectric.buildActivity(Initial.class).setup().get(), R.id.mnu_warm_up);
+        assertAdOnTap(9, start(MainActivity.class), R.id.mnu_stance);
+        assertAdOnTap(10, start(Initial.class), R.id.mnu_warm_up);
         MyConfig.txtData = "drill";
-        assertAdOnTap(10, Robolectric.buildActivity(CommonActivity.class).setup().get(), R.id.drill_video);
+        assertAdOnTap(10, start(CommonActivity.class), R.id.drill_video);
     }
 
     @Test
     public void offlineNoAdIsTriedAndTheTapOpensAtOnce() {
         goOffline();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = start(MainActivity.class);
         MyConfig.adCount = 20;
         assertNotNull(tap(main, R.id.mnu_more));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.lot_loading_ad).getVisibility());

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends RobolectricCase {
 
-    private static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     private static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -139,8 +135,8 @@ public class MenuTest extends RobolectricCase {
             MyConfig.txtData = section;
             CommonActivity screen = start(CommonActivity.class);
             TextView title = screen.findViewById(R.id.upper_text);
-            int title_id = screen.getResources().getIdentifier(section, "string", MyConfig.PACKAGE);
-            assertEquals(screen.getString(title_id), title.getText().toString());
+            int titleId = screen.getResources().getIdentifier(section, "string", MyConfig.PACKAGE);
+            assertEquals(screen.getString(titleId), title.getText().toString());
             assertNotEquals(Typeface.DEFAULT, title.getTypeface());
             int item = screen.getResources().getIdentifier(section + "_video", "id", MyConfig.PACKAGE);
             int link = screen.getResources().getIdentifier(section + "_video_link", "string", MyConfig.PACKAGE);
