@@ -81,6 +81,12 @@ public class CommonActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tick.release();
+	}
+
 	public void itemOnClick(final View v) {
 		// Post-increment compares the old value, so the ad path starts when the shared counter was
 		// already 9, i.e. on the 10th tap after a reset. The counter still grows on every tap,

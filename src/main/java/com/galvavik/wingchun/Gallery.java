@@ -24,6 +24,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -115,6 +116,12 @@ public class Gallery extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tick.release();
+	}
+
 	public void itemOnClick(View view) {
 		// Back is honoured even while a download holds keyLock.
 		if (view.getId() == R.id.ic_back)
@@ -137,14 +144,17 @@ public class Gallery extends Activity {
 			// Wallpaper and save both use mainBitmap, the last picture that downloaded
 			// successfully.
 			case R.id.img_like:
-				setWallpaper();
-				
-				showDialog(SET_WALLPAPER_DLG);
+				if (setWallpaper())
+					showDialog(SET_WALLPAPER_DLG);
+				else
+					Toast.makeText(this, "Home screen background was not set.", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.img_save:
 				
-				saveFile();
-				showDialog(SAVE_FILE_DLG);
+				if (saveFile())
+					showDialog(SAVE_FILE_DLG);
+				else
+					Toast.makeText(this, "This photo could not be saved.", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.img_more_app:
 				startActivity(new Intent(this, MoreAppActivity.class));
@@ -175,14 +185,16 @@ public class Gallery extends Activity {
 
 	}
 
-	void setWallpaper() {
+	boolean setWallpaper() {
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(getApplicationContext());
 
 		try {
 			wallpaperManager.setBitmap(mainBitmap);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 	}
@@ -244,9 +256,10 @@ public class Gallery extends Activity {
 
 	/**
 	 * Writes to Pictures/Wing Chun as yyyyMMdd_HHmmss.jpg. Two saves in the same second get the
-	 * same name, and the second writes over the first.
+	 * same name, and the second writes over the first. Returns false when the file could not be
+	 * written.
 	 */
-	void saveFile() {
+	boolean saveFile() {
 		File fileDir = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES) + "/" + SAVED_DIR + "/");
 		if (!fileDir.exists())
@@ -271,9 +284,10 @@ public class Gallery extends Activity {
 
 						}
 					});
-
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 	}

@@ -85,6 +85,12 @@ public class Initial extends Activity {
 				"img_" + String.valueOf(i), "drawable", "com.galvavik.wingchun"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tick.release();
+	}
+
 	public void itemOnClick(final View v) {
 		// The ad path starts when the shared counter was already 9 before this tap. Below that,
 		// the network is not checked.

@@ -46,6 +46,7 @@ public class IntroActivity extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			// set image to ImageView
 			img_main.setImageBitmap(bitmap);
+			ims.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -87,6 +87,12 @@ public class MainActivity extends Activity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    tick.release();
+  }
+
+  @Override
   public void onBackPressed() {
     if (isBackPress) {
       StartAppAd.onBackPressed(this);
@@ -214,6 +220,7 @@ public class MainActivity extends Activity {
       open = manager.open(pic);
       Bitmap bitmap = BitmapFactory.decodeStream(open);
       img_main.setImageBitmap(bitmap);
+      open.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -56,6 +56,12 @@ public class MoreAppActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tick.release();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 

@@ -3,6 +3,7 @@ package com.galvavik.wingchun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends RobolectricCase {
@@ -168,8 +170,16 @@ public class GalleryTest extends RobolectricCase {
     @Test
     public void saveWritesTheJpegToTheAlbumAndScansIt() throws Exception {
         Gallery gallery = open();
-        tap(gallery, R.id.img_save);
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wing Chun");
+        // A plain file where the album folder belongs: the save cannot be written.
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        tap(gallery, R.id.img_save);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("This photo could not be saved.", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(album.delete());
+        tap(gallery, R.id.img_save);
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}\\.jpg"));
