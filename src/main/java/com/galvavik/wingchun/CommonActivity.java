@@ -47,7 +47,7 @@ public class CommonActivity extends Activity {
 		// starts. It must also match a layout resource, because getIdentifier returns 0 for an
 		// unknown name.
 		this.setContentView(getResources().getIdentifier(
-				MyConfig.txtData, "layout", "com.galvavik.wingchun"));
+				MyConfig.txtData, "layout", MyConfig.PACKAGE));
 
 		TextView upper_title = (TextView) findViewById(R.id.upper_text);
 		 Typeface type = Typeface.createFromAsset(getAssets(),
@@ -91,7 +91,7 @@ public class CommonActivity extends Activity {
 		// Post-increment compares the old value, so the ad path starts when the shared counter was
 		// already 9, i.e. on the 10th tap after a reset. The counter still grows on every tap,
 		// even offline.
-		if (MyConfig.adCount++ > 8 && internetConnected()) {
+		if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
 			isShowAds = true;
 			adLoadingLayout.setVisibility(View.VISIBLE);
 			// The 800 ms delay lets the loading overlay appear before the link opens and the ad is
@@ -100,7 +100,7 @@ public class CommonActivity extends Activity {
 				public void run() {
 					toSubScreen(v.getId());
 				}
-			}, 800);
+			}, MyConfig.ADS_WAITING_TIME);
 		}else{
 			toSubScreen(v.getId());
 		}
@@ -116,7 +116,7 @@ public class CommonActivity extends Activity {
 			// open the link stored in the string resource "<view id name>_link"
 			resID = getResources().getIdentifier(
 					getResources().getResourceEntryName(Id) + "_link",
-					"string","com.galvavik.wingchun");
+					"string",MyConfig.PACKAGE);
 			// The link is opened first, and the ad is attempted only afterwards.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(resID))));
 			if(isShowAds)showInterstitial();

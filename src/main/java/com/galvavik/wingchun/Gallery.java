@@ -371,13 +371,13 @@ public class Gallery extends Activity {
 		
 		// This uses the same shared counter as the menu screens, and counts every picture load,
 		// including the first one. Post-increment fires once the old value exceeds 8.
-		if(MyConfig.adCount++ > 8){
+		if(MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT){
 			adLoadingLayout.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					showInterstitial();
 				}
-			}, 800);
+			}, MyConfig.ADS_WAITING_TIME);
 		}
 	}
 	/**

@@ -79,10 +79,10 @@ public class Initial extends Activity {
 			}
 		});
 		ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
-		// nextInt(59) + 1 gives 1..59, so drawables img_1 through img_59 must exist.
-		int i = myRandom.nextInt(59) + 1;
+		// nextInt(MAX_IMG) + 1 gives 1..59, so drawables img_1 through img_59 must exist.
+		int i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
 		pic_1.setImageResource(getResources().getIdentifier(
-				"img_" + String.valueOf(i), "drawable", "com.galvavik.wingchun"));
+				"img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));
 	}
 
 	@Override
@@ -94,14 +94,14 @@ public class Initial extends Activity {
 	public void itemOnClick(final View v) {
 		// The ad path starts when the shared counter was already 9 before this tap. Below that,
 		// the network is not checked.
-		if (MyConfig.adCount++ > 8 && internetConnected()) {
+		if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
 			isShowAds = true;
 			adLoadingLayout.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					toSubScreen(v.getId());
 				}
-			}, 800);
+			}, MyConfig.ADS_WAITING_TIME);
 		}else{
 			toSubScreen(v.getId());
 		}

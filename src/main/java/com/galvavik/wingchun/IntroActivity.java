@@ -36,7 +36,7 @@ public class IntroActivity extends Activity {
 		img_main = (ImageView) findViewById(R.id.img_main);
 		// 1..60 selects assets bgr/bgr_1.jpg through bgr/bgr_60.jpg. A missing file is only
 		// logged.
-		picIndex = myRandom.nextInt(60) + 1;
+		picIndex = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;
 		pic = "bgr/bgr_" + String.valueOf(picIndex) + ".jpg";
 		AssetManager assets = getAssets();
 		try {
@@ -55,8 +55,8 @@ public class IntroActivity extends Activity {
 		MyConfig.adCount = 0;
 		// Both ad SDKs are set up here, before any screen requests ads, and the shared counter
 		// starts from zero.
-		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+		MobileAds.initialize(this, MyConfig.ADMOB_APP_ID);
+		StartAppSDK.init(this, MyConfig.STARTAPP_APP_ID, true);
 		StartAppAd.disableSplash();
 
 		// After 4000 ms the app moves on by itself. Back is ignored until then.

@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 
     // This picks 1..50, matching MAX_MAIN_BGR; for example, 7 gives "bgr/bgr_7.jpg". A missing
     // asset is only logged and leaves the image unchanged.
-    i = myRandom.nextInt(50) + 1;
+    i = myRandom.nextInt(MyConfig.MAX_MAIN_BGR) + 1;
     pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
     AssetManager manager = getAssets();
     InputStream open;

@@ -67,12 +67,12 @@ public class MoreAppActivity extends Activity {
 
 		x = 29; //random distance
 		// The first image number is 1..59, matching MAX_IMG.
-		i = myRandom.nextInt(59) + 1;
+		i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
 		pic_1.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));
 		// The offset of 1..29 wraps past 59, so the second image always differs from the first;
 		// for example, 50 + 20 = 70 becomes 11.
 		i += myRandom.nextInt(x) + 1;
-		if (i > 59) i -= 59;
+		if (i > MyConfig.MAX_IMG) i -= MyConfig.MAX_IMG;
 		pic_2.setImageResource(getResources().getIdentifier("img_" + String.valueOf(i), "drawable", MyConfig.PACKAGE));
 	}
 
