@@ -49,11 +49,11 @@ public class CommonActivity extends Activity {
 		this.setContentView(getResources().getIdentifier(
 				MyConfig.txtData, "layout", MyConfig.PACKAGE));
 
-		TextView upper_title = (TextView) findViewById(R.id.upper_text);
+		TextView upper_title = findViewById(R.id.upper_text);
 		 Typeface type = Typeface.createFromAsset(getAssets(),
 		 "fonts/UTM-Flamenco.ttf");
 		 upper_title.setTypeface(type);
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+		adLoadingLayout = findViewById(R.id.lot_loading_ad);
 		tick = MediaPlayer.create(this, R.raw.click);
 		// The banner is added only when some network reports CONNECTED. The interstitial below is
 		// requested either way.
@@ -61,7 +61,7 @@ public class CommonActivity extends Activity {
 			AdView adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(getString(R.string.admob_banner));
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+			LinearLayout layout = findViewById(R.id.ad_view);
 			layout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -83,12 +83,12 @@ public class Gallery extends Activity {
 
 		setContentView(R.layout.gallery);
 
-		imgMain = (ImageView) findViewById(R.id.img_main);
-		txtNumber = (TextView) findViewById(R.id.txt_number);
-		waitingLayout = (RelativeLayout) findViewById(R.id.lot_loading_pic);
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+		imgMain = findViewById(R.id.img_main);
+		txtNumber = findViewById(R.id.txt_number);
+		waitingLayout = findViewById(R.id.lot_loading_pic);
+		adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
-		TextView txt_title = (TextView) findViewById(R.id.txt_title);
+		TextView txt_title = findViewById(R.id.txt_title);
 		Typeface type = Typeface.createFromAsset(getAssets(),
 				"fonts/UTM-Flamenco.ttf");
 		txt_title.setTypeface(type);
@@ -97,7 +97,7 @@ public class Gallery extends Activity {
 		// waitingLayout and adLoadingLayout.
 		setPicture();
 		// Ad
-		mAdView = (AdView) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		// Display Ad Interstitial

@@ -50,18 +50,18 @@ public class Initial extends Activity {
 		setContentView(R.layout.initial);
 		tick = MediaPlayer.create(this, R.raw.click);
 
-		TextView txt_title = (TextView) findViewById(R.id.upper_text);
+		TextView txt_title = findViewById(R.id.upper_text);
 		Typeface type = Typeface.createFromAsset(getAssets(),
 				"fonts/UTM-Flamenco.ttf");
 		txt_title.setTypeface(type);
 
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+		adLoadingLayout = findViewById(R.id.lot_loading_ad);
 		if (internetConnected()) {
 			AdView adView = new AdView(this);
 
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(getString(R.string.admob_banner));
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+			LinearLayout layout = findViewById(R.id.ad_view);
 			layout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -78,7 +78,7 @@ public class Initial extends Activity {
 				adLoadingLayout.setVisibility(View.INVISIBLE);
 			}
 		});
-		ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
+		ImageView pic_1 = findViewById(R.id.pic_1);
 		// nextInt(MAX_IMG) + 1 gives 1..59, so drawables img_1 through img_59 must exist.
 		int i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
 		pic_1.setImageResource(getResources().getIdentifier(

@@ -33,7 +33,7 @@ public class IntroActivity extends Activity {
 
 		setContentView(R.layout.intro);
 
-		img_main = (ImageView) findViewById(R.id.img_main);
+		img_main = findViewById(R.id.img_main);
 		// 1..60 selects assets bgr/bgr_1.jpg through bgr/bgr_60.jpg. A missing file is only
 		// logged.
 		picIndex = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;

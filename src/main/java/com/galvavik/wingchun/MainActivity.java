@@ -56,15 +56,15 @@ public class MainActivity extends Activity {
 
     tick = MediaPlayer.create(this, R.raw.click);
 
-    adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+    adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
-    img_main = (ImageView) findViewById(R.id.img_main);
+    img_main = findViewById(R.id.img_main);
 
     // admob banner
     AdView adView = new AdView(this);
     adView.setAdSize(AdSize.SMART_BANNER);
     adView.setAdUnitId(getString(R.string.admob_banner));
-    adBanner = (LinearLayout) findViewById(R.id.ad_view);
+    adBanner = findViewById(R.id.ad_view);
     adBanner.addView(adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);

@@ -35,7 +35,7 @@ public class MoreAppActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_apps);
 
-		upper_title = (TextView) findViewById(R.id.upper_text);
+		upper_title = findViewById(R.id.upper_text);
 		upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 
 		tick = MediaPlayer.create(this, R.raw.click);
@@ -45,14 +45,14 @@ public class MoreAppActivity extends Activity {
 			AdView adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(getString(R.string.admob_banner));
-			LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_view);
+			LinearLayout adContainer = findViewById(R.id.ad_view);
 			adContainer.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 
-		pic_1 = (ImageView) findViewById(R.id.pic_1);
-		pic_2 = (ImageView) findViewById(R.id.pic_2);
+		pic_1 = findViewById(R.id.pic_1);
+		pic_2 = findViewById(R.id.pic_2);
 	}
 
 	@Override
