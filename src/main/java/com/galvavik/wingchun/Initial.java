@@ -158,16 +158,16 @@ public class Initial extends Activity {
 			}
 			adLoadingLayout.setVisibility(View.INVISIBLE);
 			startAppAd.showAd(new AdDisplayListener() {
-				public void adHidden(Ad arg0) {
+				public void adHidden(Ad ad) {
 				}
 
-				public void adClicked(Ad arg0) {
+				public void adClicked(Ad ad) {
 				}
 
-				public void adNotDisplayed(Ad arg0) {
+				public void adNotDisplayed(Ad ad) {
 				}
 
-				public void adDisplayed(Ad arg0) {
+				public void adDisplayed(Ad ad) {
 					MyConfig.adCount = 0;
 					isShowAds = false;
 				}

@@ -68,10 +68,10 @@ public class IntroActivity extends Activity {
 	}
 
 	void new_intent() {
-		Intent myInten = new Intent(IntroActivity.this, MainActivity.class);
+		Intent myIntent = new Intent(IntroActivity.this, MainActivity.class);
 		// Finishing first keeps this screen off the back stack.
 		finish();
-		startActivity(myInten);
+		startActivity(myIntent);
 		IntroActivity.this.overridePendingTransition(R.anim.fade_in,
 				R.anim.fade_out);
 

@@ -214,13 +214,13 @@ public class MainActivity extends Activity {
     i = myRandom.nextInt(MyConfig.MAX_MAIN_BGR) + 1;
     pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
     AssetManager manager = getAssets();
-    InputStream open;
+    InputStream ims;
 
     try {
-      open = manager.open(pic);
-      Bitmap bitmap = BitmapFactory.decodeStream(open);
+      ims = manager.open(pic);
+      Bitmap bitmap = BitmapFactory.decodeStream(ims);
       img_main.setImageBitmap(bitmap);
-      open.close();
+      ims.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
