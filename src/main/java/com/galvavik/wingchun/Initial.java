@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import java.util.Random;
 
 /**
- * Main menu. Items either open CommonActivity with a layout name in MyConfig.txtData or open a
+ * Getting-started menu. Items either open CommonActivity with a layout name in MyConfig.txtData or open a
  * video link.
  */
 public class Initial extends Activity {
