@@ -29,8 +29,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import java.util.Random;
 
 /**
- * Getting-started menu. Items either open CommonActivity with a layout name in MyConfig.txtData or open a
- * video link.
+ * Getting-started menu. Items either open CommonActivity with a layout name in MyConfig.txtData or
+ * open a video link.
  */
 public class Initial extends Activity {
 
